@@ -1,0 +1,91 @@
+package jalvabex.testing;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import gameserver.GameServer;
+import jalvabex.testing.common.Constants;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Runs each test against a fresh game server stand-in on a loopback port, the way the app is run
+ * here, with helpers to wait for the app's background posts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobBase {
+	static final String ANNA = "0901000001", BINH = "0901000002";
+	private final GameServer server = new GameServer();
+
+	@Before
+	public void startServer() throws IOException {
+		Constants.URL_API = server.start(0);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until done holds, while the app's AsyncTasks work on their thread. */
+	static void until(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	static Intent started(Activity activity) {
+		until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	static String message() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	static void waitMessage(String text) {
+		until(() -> text.equals(message()));
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	static LoginActivity loginScreen(String name, String phone) {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		type(login, R.id.userName, name);
+		type(login, R.id.phoneNumber, phone);
+		login.findViewById(R.id.btn_Login).performClick();
+		return login;
+	}
+
+	/** Logs in through LoginActivity and builds the Home screen it opens. */
+	static HomeActivity login(String name, String phone) {
+		Intent home = started(loginScreen(name, phone));
+		return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+	}
+}
