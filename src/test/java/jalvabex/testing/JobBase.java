@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import gameserver.GameServer;
 import jalvabex.testing.common.Constants;
@@ -81,6 +85,55 @@ public abstract class JobBase {
 		type(login, R.id.phoneNumber, phone);
 		login.findViewById(R.id.btn_Login).performClick();
 		return login;
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	static void clickDialog(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The row that the list's own adapter makes for a position. */
+	static View row(Activity activity, int listId, int position) {
+		ListView list = (ListView) activity.findViewById(listId);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Taps a row of Home's list once it has loaded and returns the screen that opens. */
+	static Intent tapRow(HomeActivity home, int position) {
+		ListView list = (ListView) home.findViewById(R.id.lvHomeList);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+		shadowOf(list).performItemClick(position);
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	/** Plays the quiz with one letter (or null for none) a question, confirms, and returns Home's intent. */
+	static Intent play(PlayActivity play, String... letters) {
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		until(() -> play.listQuestion != null);
+		for (String letter : letters) {
+			RadioGroup group = (RadioGroup) play.findViewById(R.id.radioGroup);
+			if (letter != null) {
+				group.check(group.getChildAt(letter.charAt(0) - 'A').getId());
+			}
+			View finish = play.findViewById(R.id.btnFinish);
+			(finish.getVisibility() == View.VISIBLE ? finish : play.findViewById(R.id.btnPlayNext)).performClick();
+		}
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		waitMessage(Constants.RESULT_ANSWER_OK);
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		return shadowOf(play).getNextStartedActivity();
 	}
 
 	/** Logs in through LoginActivity and builds the Home screen it opens. */
