@@ -41,10 +41,10 @@ public class HistoryTest extends JobBase {
 	@Test
 	public void challengeHistoryShowsTheOtherPlayerTheTypeSentAndNoStarWhileOpen() {
 		HomeActivity binh = login("Binh", BINH);
-		HomeTest.invite(binh, ANNA, 1);
+		invite(binh, ANNA, 1);
 		waitMessage(" Successfully challenge your friend!");
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
-		HomeTest.invite(binh, "0901000003", 3);
+		invite(binh, "0901000003", 3);
 		waitMessage(" Successfully challenge your friend!");
 		HistoryActivity history = history();
 		history.findViewById(R.id.btnHistoryChallenge).performClick();
@@ -69,12 +69,7 @@ public class HistoryTest extends JobBase {
 
 	@Test
 	public void aPlayedChallengeGivesTheWinnerAPlusStarAndTheSenderAMinusStar() {
-		HomeTest.invite(login("Binh", BINH), ANNA, 0);
-		waitMessage(" Successfully challenge your friend!");
-		HomeActivity anna = login("Anna", ANNA);
-		anna.findViewById(R.id.btnChallenge).performClick();
-		until(() -> text(anna, R.id.tvTotal).equals("Total: 1"));
-		play(open(PlayActivity.class, tapRow(anna, 0)), "B", null);
+		play(challengeAnna(0), "B", null);
 
 		assertEquals(R.drawable.starplus, star(history()));
 		login("Binh", BINH);

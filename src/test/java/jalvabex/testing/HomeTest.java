@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
-import android.widget.Spinner;
 
 import jalvabex.testing.common.Constants;
 
@@ -55,13 +54,6 @@ public class HomeTest extends JobBase {
 
 		Intent binhPlays = tapRow(login("Binh", BINH), 1);
 		assertEquals(2, binhPlays.getBundleExtra("MyPackage").getInt("id"));
-	}
-
-	static void invite(HomeActivity home, String phone, int typePosition) {
-		home.findViewById(R.id.btnChallenge).performClick();
-		type(home, R.id.edtChallengePhone, phone);
-		((Spinner) home.findViewById(R.id.spnChallenge)).setSelection(typePosition);
-		home.findViewById(R.id.btnChallengeInvite).performClick();
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import gameserver.GameServer;
@@ -134,6 +135,23 @@ public abstract class JobBase {
 		waitMessage(Constants.RESULT_ANSWER_OK);
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
 		return shadowOf(play).getNextStartedActivity();
+	}
+
+	static void invite(HomeActivity home, String phone, int typePosition) {
+		home.findViewById(R.id.btnChallenge).performClick();
+		type(home, R.id.edtChallengePhone, phone);
+		((Spinner) home.findViewById(R.id.spnChallenge)).setSelection(typePosition);
+		home.findViewById(R.id.btnChallengeInvite).performClick();
+	}
+
+	/** Binh challenges Anna with the spinner's type, and Anna opens it from her challenge list. */
+	static PlayActivity challengeAnna(int typePosition) {
+		invite(login("Binh", BINH), ANNA, typePosition);
+		waitMessage(" Successfully challenge your friend!");
+		HomeActivity anna = login("Anna", ANNA);
+		anna.findViewById(R.id.btnChallenge).performClick();
+		until(() -> text(anna, R.id.tvTotal).equals("Total: 1"));
+		return open(PlayActivity.class, tapRow(anna, 0));
 	}
 
 	/** Logs in through LoginActivity and builds the Home screen it opens. */

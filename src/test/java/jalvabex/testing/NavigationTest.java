@@ -60,7 +60,7 @@ public class NavigationTest extends JobBase {
 		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 
-		HomeTest.invite(binh, ANNA, 0);
+		invite(binh, ANNA, 0);
 		assertEquals(binh.getString(R.string.MSG_01), message());
 		assertNull(shadowOf(loginScreen("Anna", ANNA)).getNextStartedActivity());
 		assertEquals(binh.getString(R.string.MSG_01), message());

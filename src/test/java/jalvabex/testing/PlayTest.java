@@ -69,16 +69,10 @@ public class PlayTest extends JobBase {
 
 	@Test
 	public void aChallengeAsksForItsQuestionsAndSendsItsAnswers() {
-		HomeTest.invite(login("Binh", BINH), ANNA, 3);
-		waitMessage(" Successfully challenge your friend!");
-		HomeActivity anna = login("Anna", ANNA);
-		anna.findViewById(R.id.btnChallenge).performClick();
-		until(() -> text(anna, R.id.tvTotal).equals("Total: 1"));
-		PlayActivity play = open(PlayActivity.class, tapRow(anna, 0));
-
-		clickDialog(AlertDialog.BUTTON_POSITIVE);
-		until(() -> text(play, R.id.tvQuestion).equals("How many days in a week?"));
+		PlayActivity play = challengeAnna(3);
 		Intent home = play(play, "D", "C");
+
+		assertEquals("4:D|9:C", play.totalAnswer);
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 	}
 
