@@ -65,6 +65,8 @@ public class GameServer implements HttpHandler {
 
 	private final Map<String, User> users = new LinkedHashMap<String, User>();
 	private final Map<Integer, Race> races = new LinkedHashMap<Integer, Race>();
+	/** Every race's questions by id, in seed order. */
+	private final Map<Integer, Question> questions = new LinkedHashMap<Integer, Question>();
 	private final List<Result> results = new ArrayList<Result>();
 	private final Map<Integer, Challenge> challenges = new LinkedHashMap<Integer, Challenge>();
 	private HttpServer http;
@@ -116,6 +118,7 @@ public class GameServer implements HttpHandler {
 		q.options = new String[] { a, b, c, d };
 		q.right = right;
 		race.questions.add(q);
+		questions.put(id, q);
 	}
 
 	/** Starts on a loopback port (0 picks a free one) and returns the address to post to. */
@@ -325,11 +328,9 @@ public class GameServer implements HttpHandler {
 
 	private List<Question> ofType(int type) {
 		List<Question> list = new ArrayList<Question>();
-		for (Race race : races.values()) {
-			for (Question q : race.questions) {
-				if (q.type == type) {
-					list.add(q);
-				}
+		for (Question q : questions.values()) {
+			if (q.type == type) {
+				list.add(q);
 			}
 		}
 		return list;
@@ -350,12 +351,9 @@ public class GameServer implements HttpHandler {
 		int score = 0;
 		for (String part : String.valueOf(answer).split("\\|")) {
 			String[] idLetter = part.split(":");
-			for (Race race : races.values()) {
-				for (Question q : race.questions) {
-					if (idLetter.length == 2 && String.valueOf(q.id).equals(idLetter[0]) && q.right.equals(idLetter[1])) {
-						score += 10;
-					}
-				}
+			Question q = questions.get(number(idLetter[0]));
+			if (q != null && idLetter.length == 2 && q.right.equals(idLetter[1])) {
+				score += 10;
 			}
 		}
 		return score;
