@@ -59,8 +59,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 	List<ChallengeListModel> listChallenge;
 	private long backPressedTime = 0;
 	/**
-	 * True while race rows are wanted and false for challenge rows. It is switched on the button
-	 * tap, before the new list has arrived.
+	 * True while the list holds race rows and false for challenge rows. It is switched when a new
+	 * list is set on lvHomeList, so rows still shown keep their kind until then.
 	 */
 	public boolean raceFlag = true;
 
@@ -164,12 +164,10 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 			break;
 		case R.id.btnChallenge:
 			lnInvite.setVisibility(View.VISIBLE);
-			raceFlag = false;
 			getChallengeListInfo();
 			break;
 		case R.id.btnRace:
 			lnInvite.setVisibility(View.GONE);
-			raceFlag = true;
 			getRaceListInfo();
 			break;
 		}
@@ -253,6 +251,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		RaceListAdapter adapter = new RaceListAdapter(this,
 				R.layout.item_homelist, listRace);
 		lvHomeList.setAdapter(adapter);
+		raceFlag = true;
 		// Rows become clickable only after a successful load.
 		lvHomeList.setOnItemClickListener(this);
 
@@ -403,6 +402,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		ChallengeListAdapter challengeAdapter = new ChallengeListAdapter(this,
 				R.layout.item_challenge_list, listChallenge);
 		lvHomeList.setAdapter(challengeAdapter);
+		raceFlag = false;
 		lvHomeList.setOnItemClickListener(this);
 
 		challengeAdapter.notifyDataSetChanged();
@@ -503,9 +503,9 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 					}
 					phones.moveToNext();
 				}
-				if(!phones.isClosed())
-					phones.close();
 			}
+			if(!phones.isClosed())
+				phones.close();
 		}
 		return result;
 	}
@@ -531,7 +531,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		{
 			params.put(KEY_PARAM_PHONE_NUMBER, DataCenter.getCurrentUserInfo()
 					.getPhoneNumber());
-			params.put(KEY_PARAM_CHALLENGE_NUMBER, edtChallengePhone.getText());
+			params.put(KEY_PARAM_CHALLENGE_NUMBER, edtChallengePhone.getText().toString());
 			// Positions 0–2 send types 1–3, while position 3 and up send position plus 3. For
 			// example, 3 sends 6 and 4 sends 7, so types 4 and 5 are never sent.
 			if (spnChallenge.getSelectedItemPosition() < 3)

@@ -60,5 +60,11 @@ public class InitialActivity extends Activity {
 		}, 5000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mMediaPlayer.release();
+		super.onDestroy();
+	}
+
 
 }

@@ -65,6 +65,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	 * request.
 	 */
 	boolean raceFlag;// race or challenge
+	private CounterClass timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +89,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		tvTime.setText("00:03:00");
 		// 180000 ms is three minutes, ticking every 1000 ms, which matches the "00:03:00" label
 		// set above.
-		final CounterClass timer = new CounterClass(180000,1000);
+		timer = new CounterClass(180000,1000);
 		AlertDialog.Builder builder = new AlertDialog.Builder(PlayActivity.this);
 		timer.start();
 		builder.setTitle("Start the race!");
@@ -110,6 +111,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		// Next and Finish have no question to record until the list has loaded.
+		if (listQuestion == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.btnPlayNext:
 			// Next only records and advances while the current question is not the last one.
@@ -363,7 +368,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		Document doc = CommonUtils.parseXMLfromString(responseData);
 		String resultCode = CommonUtils.getValueElement(doc, "return");
 		if (resultCode==null){
-			resultCode = CommonUtils.getValueElement(doc, "return");
+			resultCode = CommonUtils.getValueElement(doc, "result");
 		}
 		if (!Constants.RESULT_OK.equals(resultCode)) {
 			String resultMsg = CommonUtils.getValueElement(doc, "result");
@@ -393,6 +398,12 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		((RadioButton)radioGroup.getChildAt(1)).setText(rowItem.getOpt2());
 		((RadioButton)radioGroup.getChildAt(2)).setText(rowItem.getOpt3());
 		((RadioButton)radioGroup.getChildAt(3)).setText(rowItem.getOpt4());
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

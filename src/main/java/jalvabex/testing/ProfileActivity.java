@@ -117,12 +117,12 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 				ProcessSaveProfile upload = new ProcessSaveProfile();
 				Map<String, Object> data = new HashMap<String, Object>();
 				data.put(Constants.API_NAME_KEY, Constants.API_SAVE_PROFILE);
-				// getText returns the field's Editable, so the map holds Editables rather than
-				// Strings.
-				data.put("name", edtName.getText());
-				data.put("phoneNumber", edtPhone.getText());
-				data.put("email", edtEmail.getText());
-				data.put("address", edtAddress.getText());
+				// The fields' texts are copied as Strings, so later edits do not reach the signed or
+				// posted values.
+				data.put("name", edtName.getText().toString());
+				data.put("phoneNumber", edtPhone.getText().toString());
+				data.put("email", edtEmail.getText().toString());
+				data.put("address", edtAddress.getText().toString());
 				// Computed over the name, phone, email, address and API name before the signature
 				// itself is added.
 				String signature = CommonUtils.createSignature(data);
@@ -158,9 +158,9 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 	private void parseResponseData(String responseData) {
 		Document doc = CommonUtils.parseXMLfromString(responseData);
 		String resultCode = CommonUtils.getValueElement(doc, "return");
-		// The code falls back to "return" again. Only RESULT_OK counts as success.
+		// The code falls back to "result". Only RESULT_OK counts as success.
 		if (resultCode == null) {
-			resultCode = CommonUtils.getValueElement(doc, "return");
+			resultCode = CommonUtils.getValueElement(doc, "result");
 		}
 		if (!Constants.RESULT_OK.equals(resultCode)) {
 			String resultMsg = CommonUtils.getValueElement(doc, "result");

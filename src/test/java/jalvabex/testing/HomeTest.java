@@ -57,6 +57,20 @@ public class HomeTest extends JobBase {
 	}
 
 	@Test
+	public void aRaceRowStillShownAfterAnOfflineTapOnChallengeOpensItsRace() {
+		HomeActivity home = login("Binh", BINH);
+		until(() -> text(home, R.id.tvTotal).equals("Total: 2"));
+		offline(home);
+		home.findViewById(R.id.btnChallenge).performClick();
+		assertEquals(home.getString(R.string.MSG_01), message());
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+
+		Intent play = tapRow(home, 0);
+		assertEquals(1, play.getBundleExtra("MyPackage").getInt("id"));
+		assertTrue(play.getBundleExtra("MyPackage").getBoolean("raceFlag"));
+	}
+
+	@Test
 	public void anInvitedFriendSeesTheChallengeAndTakesIt() {
 		HomeActivity binh = login("Binh", BINH);
 		invite(binh, ANNA, 1);

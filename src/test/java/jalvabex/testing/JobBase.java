@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,10 +16,14 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import gameserver.GameServer;
 import jalvabex.testing.common.Constants;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -26,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 /**
  * Runs each test against a fresh game server stand-in on a loopback port, the way the app is run
@@ -35,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public abstract class JobBase {
 	static final String ANNA = "0901000001", BINH = "0901000002";
 	private final GameServer server = new GameServer();
+	private HttpServer fixedReply;
 
 	@Before
 	public void startServer() throws IOException {
@@ -44,6 +52,29 @@ public abstract class JobBase {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (fixedReply != null) {
+			fixedReply.stop(0);
+		}
+	}
+
+	/** Points the app at a server that gives every request this one reply. */
+	void replyWith(String reply) throws IOException {
+		fixedReply = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		fixedReply.createContext("/", exchange -> {
+			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		fixedReply.start();
+		Constants.URL_API = "http://127.0.0.1:" + fixedReply.getAddress().getPort() + "/api.php";
+	}
+
+	/** Disconnects the mobile and wifi networks. */
+	static void offline(Context context) {
+		ShadowConnectivityManager network = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 	}
 
 	/** Runs the main looper until done holds, while the app's AsyncTasks work on their thread. */

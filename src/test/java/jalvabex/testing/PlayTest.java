@@ -1,6 +1,7 @@
 package jalvabex.testing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -65,6 +67,30 @@ public class PlayTest extends JobBase {
 		play.findViewById(R.id.btnFinish).performClick();
 		assertEquals("1:B|2:0", play.totalAnswer);
 		assertEquals("00:00:00", play.time);
+	}
+
+	@Test
+	public void offlineNoQuestionsLoadAndNextOrFinishAtTimesUpDoNothing() {
+		HomeActivity home = login("Anna", ANNA);
+		Intent race = tapRow(home, 0);
+		offline(home);
+		PlayActivity play = open(PlayActivity.class, race);
+		assertEquals(play.getString(R.string.MSG_01), message());
+
+		play.findViewById(R.id.btnPlayNext).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+		play.findViewById(R.id.btnFinish).performClick();
+		assertNull(play.listQuestion);
+		assertEquals(play.getString(R.string.MSG_01), message());
+	}
+
+	@Test
+	public void questionsLoadWhenTheReplyGivesItsCodeOnlyInResult() throws IOException {
+		Intent race = tapRow(login("Anna", ANNA), 0);
+		replyWith("<response><result>OK</result><question-list><id>1</id><type>1</type><question>2 + 2 = ?</question>"
+				+ "<option1>3</option1><option2>4</option2><option3>5</option3><option4>6</option4></question-list></response>");
+		PlayActivity play = open(PlayActivity.class, race);
+		until(() -> text(play, R.id.tvQuestion).equals("2 + 2 = ?"));
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import jalvabex.testing.common.DataCenter;
 
+import java.io.IOException;
+
 import org.junit.Test;
 
 public class ProfileTest extends JobBase {
@@ -37,5 +39,14 @@ public class ProfileTest extends JobBase {
 		profile.findViewById(R.id.btnSave).performClick();
 		waitMessage("Name must not be empty");
 		assertNull(org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSaveIsConfirmedWhenTheReplyGivesItsCodeOnlyInResult() throws IOException {
+		login("Binh", BINH);
+		ProfileActivity profile = open(ProfileActivity.class, null);
+		replyWith("<response><result>OK</result></response>");
+		profile.findViewById(R.id.btnSave).performClick();
+		waitMessage("Successfully saved profile");
 	}
 }

@@ -36,6 +36,8 @@ public class SplashLoginTest extends JobBase {
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(splash.mMediaPlayer).getState());
 	}
 
 	@Test

@@ -201,12 +201,15 @@ public class CommonUtils {
     public static String streamToString(InputStream in) throws IOException {
         StringBuilder out = new StringBuilder();
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-        String line = reader.readLine();
-        while (line != null) {
-            out.append(line);
-            line = reader.readLine();
+        try {
+            String line = reader.readLine();
+            while (line != null) {
+                out.append(line);
+                line = reader.readLine();
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return out.toString();
     }
 
