@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class NavigationTest extends JobBase {
@@ -55,17 +54,15 @@ public class NavigationTest extends JobBase {
 	public void offlineAJobShowsTheNoNetworkMessageAndSendsNothing() {
 		HomeActivity binh = login("Binh", BINH);
 		ConnectivityManager manager = (ConnectivityManager) binh.getSystemService(Context.CONNECTIVITY_SERVICE);
-		ShadowConnectivityManager network = shadowOf(manager);
 		NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		offline(binh);
 
 		invite(binh, ANNA, 0);
 		assertEquals(binh.getString(R.string.MSG_01), message());
 		assertNull(shadowOf(loginScreen("Anna", ANNA)).getNextStartedActivity());
 		assertEquals(binh.getString(R.string.MSG_01), message());
 
-		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
 		HomeActivity anna = login("Anna", ANNA);
 		anna.findViewById(R.id.btnChallenge).performClick();
 		until(() -> text(anna, R.id.tvTotal).equals("Total: 0"));
