@@ -263,7 +263,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            parseResponseData(result);
+            parseChallengeHistoryResponse(result);
         }
     }
 
@@ -272,7 +272,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener {
      * the list and total and shows the reply's message. This includes a reply with neither
      * element.
      */
-    private void parseResponseData(String response) {
+    private void parseChallengeHistoryResponse(String response) {
         Document document = CommonUtils.parseXMLfromString(response);
         String result = CommonUtils.getValueElement(document, "return");
         if (result == null) {
@@ -341,15 +341,15 @@ public class HistoryActivity extends Activity implements View.OnClickListener {
         @Override
         protected void onPostExecute(String resultData) {
             super.onPostExecute(resultData);
-            parseResponseData1(resultData);
+            parseRaceHistoryResponse(resultData);
         }
 
     }
 
     /**
-     * Same status handling as parseResponseData, but fills the race list.
+     * Same status handling as parseChallengeHistoryResponse, but fills the race list.
      */
-    private void parseResponseData1(String response) {
+    private void parseRaceHistoryResponse(String response) {
         Document document = CommonUtils.parseXMLfromString(response);
         String result = CommonUtils.getValueElement(document, "return");
         if (result == null) {
@@ -414,15 +414,15 @@ public class HistoryActivity extends Activity implements View.OnClickListener {
         @Override
         protected void onPostExecute(String resultData) {
             super.onPostExecute(resultData);
-            parseResponseData2(resultData);
+            parseTopTenResponse(resultData);
         }
 
     }
 
     /**
-     * Same status handling as parseResponseData, but fills the top-ten list.
+     * Same status handling as parseChallengeHistoryResponse, but fills the top-ten list.
      */
-    private void parseResponseData2(String response) {
+    private void parseTopTenResponse(String response) {
         Document document = CommonUtils.parseXMLfromString(response);
         String result = CommonUtils.getValueElement(document, "return");
         if (result == null) {

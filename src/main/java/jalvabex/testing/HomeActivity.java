@@ -213,7 +213,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 
 	}
 
-	private void parseResponseData(final String response)
+	private void parseRaceListResponse(final String response)
 	{
 		Document document = CommonUtils.parseXMLfromString(response);
 
@@ -333,7 +333,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		protected void onPostExecute(String response)
 		{
 			super.onPostExecute(response);
-			parseResponseData(response);
+			parseRaceListResponse(response);
 		}
 	}
 
@@ -363,10 +363,10 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 	}
 
 	/**
-	 * This follows the same status rules as parseResponseData, but on success it fills the list
+	 * This follows the same status rules as parseRaceListResponse, but on success it fills the list
 	 * with challenge rows.
 	 */
-	private void parseResponseData1(final String response)
+	private void parseChallengeListResponse(final String response)
 	{
 		Document document = CommonUtils.parseXMLfromString(response);
 
@@ -435,7 +435,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		protected void onPostExecute(String response)
 		{
 			super.onPostExecute(response);
-			parseResponseData1(response);
+			parseChallengeListResponse(response);
 		}
 	}
 
@@ -576,14 +576,14 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		protected void onPostExecute(String response)
 		{
 			super.onPostExecute(response);
-			parseResponseData2(response);
+			parseInviteResponse(response);
 		}
 	}
 
 	/**
 	 * The invite reply only produces a message in both cases, and the shown list stays unchanged.
 	 */
-	private void parseResponseData2(final String response)
+	private void parseInviteResponse(final String response)
 	{
 		Log.d("21", response);
 

@@ -281,10 +281,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			parseResponseData1(result);
+			parseAnswerResponse(result);
 		}
 	}
-	private void parseResponseData1(String responseData) {
+	private void parseAnswerResponse(String responseData) {
 		Document doc = CommonUtils.parseXMLfromString(responseData);
 		// The result code is read from "return", falling back to "result". On failure, the text of
 		// "result" is shown.
@@ -360,11 +360,11 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			parseResponseData(result);
+			parseQuestionListResponse(result);
 		}
 	}
 
-	private void parseResponseData(String responseData) {
+	private void parseQuestionListResponse(String responseData) {
 		Document doc = CommonUtils.parseXMLfromString(responseData);
 		String resultCode = CommonUtils.getValueElement(doc, "return");
 		if (resultCode==null){
