@@ -361,8 +361,8 @@ public class HistoryActivity extends Activity implements View.OnClickListener {
             lvHistory.setAdapter(null);
             tvHistoryTotal.setText("");
         } else {
-            String totalHistoryChallenge = CommonUtils.getValueElement(document, "total");
-            tvHistoryTotal.setText("Total: " + totalHistoryChallenge);
+            String totalHistoryRace = CommonUtils.getValueElement(document, "total");
+            tvHistoryTotal.setText("Total: " + totalHistoryRace);
             doRaceListSuccess(response);
         }
     }
@@ -434,8 +434,8 @@ public class HistoryActivity extends Activity implements View.OnClickListener {
             lvHistory.setAdapter(null);
             tvHistoryTotal.setText("");
         } else {
-            String totalHistoryChallenge = CommonUtils.getValueElement(document, "total");
-            tvHistoryTotal.setText("Total: " + totalHistoryChallenge);
+            String totalTopTen = CommonUtils.getValueElement(document, "total");
+            tvHistoryTotal.setText("Total: " + totalTopTen);
             doTopTenListSuccess(response);
         }
     }

@@ -387,8 +387,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		{
 			lvHomeList.setAdapter(null);
 			tvTotal.setText("");
-			totalRace = CommonUtils.getValueElement(document, "total");
-			tvTotal.setText("Total: " + totalRace);
+			totalChallenge = CommonUtils.getValueElement(document, "total");
+			tvTotal.setText("Total: " + totalChallenge);
 			doChallengeListSuccess(response);
 		}
 

@@ -167,10 +167,10 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 			// The error message uses DataCenter's main context rather than this activity.
 			CommonUtils.showMessage(DataCenter.getMainContext(), resultMsg);
 		} else {
-			doChangePassSuccess(doc);
+			doSaveProfileSuccess(doc);
 		}
 	}
-	private void doChangePassSuccess(Document doc) {
+	private void doSaveProfileSuccess(Document doc) {
 		CommonUtils.showMessage(this, "Successfully saved profile");
 	}
 	@Override

@@ -2,8 +2,8 @@ package jalvabex.testing.common;
 
 public class Constants {
     public static final String SHARED_PREF_FILE_NAME = "cacheLogin";
-    public static final String KEY_USER_ID = "userName";
-    public static final String KEY_PASSWORD = "phoneNumber";
+    public static final String KEY_USER_NAME = "userName";
+    public static final String KEY_PHONE_NUMBER = "phoneNumber";
     public static final String EMPTY_STRING = "";
     public static final int ACTIVE_ONLY = 0;
     public static final int ALL_CLASS = 1;

@@ -52,13 +52,13 @@ public class DataCenter {
         DataCenter.mainContext = mainContext;
     }
 
-    public static synchronized boolean saveCacheLogin(String _userName, String _password) {
+    public static synchronized boolean saveCacheLogin(String _userName, String _phoneNumber) {
         if (sharedPrefs == null) {
             return false;
         }
 
-        sharedPrefs.edit().putString(Constants.KEY_USER_ID, _userName).commit();
-        return sharedPrefs.edit().putString(Constants.KEY_PASSWORD, _password).commit();
+        sharedPrefs.edit().putString(Constants.KEY_USER_NAME, _userName).commit();
+        return sharedPrefs.edit().putString(Constants.KEY_PHONE_NUMBER, _phoneNumber).commit();
     }
 
     public static synchronized String[] getCacheLogin() {
@@ -66,8 +66,8 @@ public class DataCenter {
             return null;
         }
         String[] userCache = new String[2];
-        userCache[0] = sharedPrefs.getString(Constants.KEY_USER_ID, Constants.EMPTY_STRING);
-        userCache[1] = sharedPrefs.getString(Constants.KEY_PASSWORD, Constants.EMPTY_STRING);
+        userCache[0] = sharedPrefs.getString(Constants.KEY_USER_NAME, Constants.EMPTY_STRING);
+        userCache[1] = sharedPrefs.getString(Constants.KEY_PHONE_NUMBER, Constants.EMPTY_STRING);
         return userCache;
     }
 
