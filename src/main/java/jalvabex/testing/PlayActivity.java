@@ -170,28 +170,28 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 
 		case R.id.btnFinish:
 			// Records the answer shown at the current position, with the same encoding as Next.
-			final QuestionListModel rowItem1 = listQuestion.get(position);
-			String answer1 = "";
+			final QuestionListModel rowItem = listQuestion.get(position);
+			String answer = "";
 			switch (radioGroup.getCheckedRadioButtonId()) {
 			case R.id.radioA:
-				answer1 = rowItem1.getId() + ":A";
-				stringAnswer[position]=answer1;
+				answer = rowItem.getId() + ":A";
+				stringAnswer[position]=answer;
 				break;
 			case R.id.radioB:
-				answer1 = rowItem1.getId() + ":B";
-				stringAnswer[position]=answer1;
+				answer = rowItem.getId() + ":B";
+				stringAnswer[position]=answer;
 				break;
 			case R.id.radioC:
-				answer1 = rowItem1.getId() + ":C";
-				stringAnswer[position]=answer1;
+				answer = rowItem.getId() + ":C";
+				stringAnswer[position]=answer;
 				break;
 			case R.id.radioD:
-				answer1 = rowItem1.getId() + ":D";
-				stringAnswer[position]=answer1;
+				answer = rowItem.getId() + ":D";
+				stringAnswer[position]=answer;
 				break;
 			case -1:
-				answer1 = rowItem1.getId() + ":0";
-				stringAnswer[position]=answer1;
+				answer = rowItem.getId() + ":0";
+				stringAnswer[position]=answer;
 				break;
 			}
 			totalAnswer = "";

@@ -75,8 +75,8 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.imgrace:
-			Intent intent1 = new Intent(ProfileActivity.this,HomeActivity.class);
-			startActivity(intent1);
+			Intent homeIntent = new Intent(ProfileActivity.this,HomeActivity.class);
+			startActivity(homeIntent);
 			break;
 		case R.id.imginfo:{
 			String message = getString(R.string.info);
