@@ -384,7 +384,6 @@ public class HistoryActivity extends Activity implements View.OnClickListener {
         } else {
             // The top-ten request carries only the API name, date and signature, with no phone
             // number.
-            DataCenter.getCurrentUserInfo();
             params.put(KEY_PARAM_DATE, edtDate.getText());
             String signature = CommonUtils.createSignature(params);
             params.put(KEY_PARAM_SIGNATURE, signature);

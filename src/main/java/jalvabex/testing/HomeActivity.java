@@ -273,9 +273,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 			// in.
 			if (userInfo.getScore() < raceListModel.getScore())
 			{
-				String message = "You have not enough point to attend this race, " +
-						"challenge your friend to get more point and back here later!";
-				CommonUtils.showMessage(this, message);
+				CommonUtils.showMessage(this, Constants.SCORE_MESSAGE);
 			}else
 			{
 				Intent playIntent = new Intent(this,PlayActivity.class);
@@ -318,9 +316,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		@Override
 		protected String doInBackground(Map<String, Object>... params)
 		{
-			String result = ConnectionManager.sendPost(Constants.URL_API, params[0]);
-
-			return result;
+			return ConnectionManager.sendPost(Constants.URL_API, params[0]);
 		}
 
 		@Override
@@ -420,9 +416,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		@Override
 		protected String doInBackground(Map<String, Object>... params)
 		{
-			String result = ConnectionManager.sendPost(Constants.URL_API, params[0]);
-
-			return result;
+			return ConnectionManager.sendPost(Constants.URL_API, params[0]);
 		}
 
 		@Override
@@ -495,9 +489,9 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 					int phone_type = phones.getInt(typeindex);
 					String phoneNumber = phones.getString(index);
 					switch (phone_type) {
-					// 2 is Phone.TYPE_MOBILE. Each later mobile row overwrites the one before, and
-					// numbers of other types are never returned.
-					case 2:
+					// Each later mobile row overwrites the one before, and numbers of other types are
+					// never returned.
+					case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
 						result = phoneNumber;
 						break;
 					}
@@ -561,9 +555,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		@Override
 		protected String doInBackground(Map<String, Object>... params)
 		{
-			String result = ConnectionManager.sendPost(Constants.URL_API, params[0]);
-
-			return result;
+			return ConnectionManager.sendPost(Constants.URL_API, params[0]);
 		}
 
 		@Override
@@ -602,8 +594,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 			CommonUtils.showMessage(this, message);
 		} else
 		{
-			String message = " Successfully challenge your friend!";
-			CommonUtils.showMessage(this, message);
+			CommonUtils.showMessage(this, Constants.RESPONSE_INVITE_OK);
 		}
 
 	}

@@ -320,7 +320,7 @@ public class CommonUtils {
             Node nNodeTopTen = nodeTopTens.item(i);
             if (nNodeTopTen.getNodeType() == Node.ELEMENT_NODE) {
                 Element eElementTopTen = (Element) nNodeTopTen;
-                String name = eElementTopTen.getAttribute("name").toString();
+                String name = eElementTopTen.getAttribute("name");
                 TopTenListModel topTenListModel = new TopTenListModel(name);
 
                 NodeList nodeTops = eElementTopTen.getElementsByTagName("top");
@@ -328,8 +328,8 @@ public class CommonUtils {
                     Node nNodeTop = nodeTops.item(j);
                     if (nNodeTop.getNodeType() == Node.ELEMENT_NODE) {
                         Element eElementTop = (Element) nNodeTop;
-                        String position = eElementTop.getAttribute("position").toString();
-                        String score = eElementTop.getAttribute("score").toString();
+                        String position = eElementTop.getAttribute("position");
+                        String score = eElementTop.getAttribute("score");
                         String topName = eElementTop.getTextContent();
 
                         TopListModel topListModel = new TopListModel();
