@@ -19,7 +19,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-public class HistoryTest extends JobBase {
+public class HistoryTest extends GameServerTestBase {
 
 	static HistoryActivity history() {
 		return open(HistoryActivity.class, null);

@@ -23,7 +23,7 @@ import jalvabex.testing.common.Constants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class HomeTest extends JobBase {
+public class HomeTest extends GameServerTestBase {
 
 	@Test
 	public void raceListShowsTotalAndRowsWithStarOnlyWhenARaceNeedsPoints() {

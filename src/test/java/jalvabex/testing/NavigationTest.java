@@ -14,7 +14,7 @@ import android.net.NetworkInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class NavigationTest extends JobBase {
+public class NavigationTest extends GameServerTestBase {
 
 	static void assertOpens(Activity from, int button, Class<?> to, boolean finishes) {
 		from.findViewById(button).performClick();
@@ -51,7 +51,7 @@ public class NavigationTest extends JobBase {
 	}
 
 	@Test
-	public void offlineAJobShowsTheNoNetworkMessageAndSendsNothing() {
+	public void offlineARequestShowsTheNoNetworkMessageAndSendsNothing() {
 		HomeActivity binh = login("Binh", BINH);
 		ConnectivityManager manager = (ConnectivityManager) binh.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);

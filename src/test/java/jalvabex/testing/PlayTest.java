@@ -16,7 +16,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class PlayTest extends JobBase {
+public class PlayTest extends GameServerTestBase {
 
 	static PlayActivity enterRace(String name, String phone, int row) {
 		return open(PlayActivity.class, tapRow(login(name, phone), row));

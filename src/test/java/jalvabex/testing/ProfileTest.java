@@ -9,7 +9,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-public class ProfileTest extends JobBase {
+public class ProfileTest extends GameServerTestBase {
 
 	@Test
 	public void profileShowsTheUserAndSavesChangesThatTheNextLoginReturns() {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-public class SplashLoginTest extends JobBase {
+public class SplashLoginTest extends GameServerTestBase {
 
 	@Test
 	public void splashFadesInPlaysAndOpensLoginAfterFiveSeconds() {

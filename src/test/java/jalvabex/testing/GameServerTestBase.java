@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
  * here, with helpers to wait for the app's background posts.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobBase {
+public abstract class GameServerTestBase {
 	static final String ANNA = "0901000001", BINH = "0901000002";
 	private final GameServer server = new GameServer();
 	private HttpServer fixedReply;
