@@ -187,7 +187,6 @@ public abstract class GameServerTestBase {
 
 	/** Logs in through LoginActivity and builds the Home screen it opens. */
 	static HomeActivity login(String name, String phone) {
-		Intent home = started(loginScreen(name, phone));
-		return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+		return open(HomeActivity.class, started(loginScreen(name, phone)));
 	}
 }
